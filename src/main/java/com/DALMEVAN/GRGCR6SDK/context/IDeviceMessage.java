@@ -1,0 +1,18 @@
+package com.DALMEVAN.GRGCR6SDK.context;
+
+import com.DALMEVAN.GRGCRXProtocol.util.Jsonable;
+
+import java.io.Serializable;
+
+/**
+ * Serializable JSON message carrying the module code, command and request id.
+ */
+public interface IDeviceMessage extends Jsonable, Serializable {
+
+    String getModuleCode();
+
+    String getCommand();
+
+    String getRequestId();
+
+}
