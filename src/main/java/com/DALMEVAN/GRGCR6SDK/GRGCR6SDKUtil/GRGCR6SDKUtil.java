@@ -3,27 +3,27 @@ package com.DALMEVAN.GRGCR6SDK.GRGCR6SDKUtil;
 import com.DALMEVAN.GRGCR6SDK.api.CIMCR6Api;
 import com.DALMEVAN.GRGCR6SDK.api.impl.CIMCR6ApiImpl;
 import com.DALMEVAN.GRGCR6SDK.context.impl.CashInCallback;
-import com.DALMEVAN.GRGCRXProtocol.protocol.CashInStartMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.DenominateMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.DispenseMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.InitDevMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.OpenDevMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.ResultMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.ResultReturn;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInCancelResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInEndResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInRollBackResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInStartResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.ClearBoxResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.ClearNotesResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.DenominateResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.DispenseResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.GetBalanceResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.GetCashBoxDataResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.GetDevStatusResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.OpenDeviceResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.ResetDeviceResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.CashInStartMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.DenominateMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.DispenseMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.InitDevMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.OpenDevMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.ResultMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.ResultReturn;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInCancelResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInEndResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInRollBackResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInStartResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.ClearBoxResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.ClearNotesResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.DenominateResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.DispenseResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.GetBalanceResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.GetCashBoxDataResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.GetDevStatusResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.OpenDeviceResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.ResetDeviceResponse;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
@@ -1202,7 +1202,7 @@ public class GRGCR6SDKUtil {
                     cashBox[i].setId(cashUnit.getString(key));
                 } else if (key.equals("count")) {
                     cashBox[i].setCount(cashUnit.getInt(key));
-                } else if (key.equals("cashincount")) {
+                } else if (key.equals("cashInCount")) {
                     cashBox[i].setCashInCount(cashUnit.getInt(key));
                 } else if (key.equals("dispensedCount")) {
                     cashBox[i].setDispensedCount(cashUnit.getInt(key));
@@ -1212,7 +1212,7 @@ public class GRGCR6SDKUtil {
                     cashBox[i].setStatus(cashUnit.getString(key));
                 } else if (key.equals("type")) {
                     cashBox[i].setType(cashUnit.getString(key));
-                } else if (key.equals("noteNumberlist")) {
+                } else if (key.equals("noteNumberList")) {
                     JSONArray noteNumberlist_array = new JSONArray(cashUnit.getJSONArray(key));
                     // An empty noteNumberlist leaves the item's note list unset rather than set to
                     // an empty list.

@@ -1,9 +1,9 @@
 package com.DALMEVAN.GRGCR6SDK.api;
 
-import com.DALMEVAN.GRGCRXProtocol.protocol.CashInStartMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.InitDevMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.OpenDevMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.ResultMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.CashInStartMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.InitDevMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.OpenDevMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.ResultMessage;
 
 /**
  * initDevice must load the module first; until then notReady is true and device commands cannot

@@ -1,6 +1,6 @@
 package com.DALMEVAN.GRGCR6SDK.context;
 
-import com.DALMEVAN.GRGCRXProtocol.util.Jsonable;
+import com.DALMEVAN.GRGCR6SDK.context.Jsonable;
 
 import java.io.Serializable;
 

@@ -1,19 +1,19 @@
 package com.DALMEVAN.GRGCR6SDK.test;
 
 import com.DALMEVAN.GRGCR6SDK.GRGCR6SDKUtil.GRGCR6SDKUtil;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInCancelResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInEndResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInRollBackResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.CashInStartResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.ClearBoxResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.ClearNotesResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.DispenseResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.GetBalanceResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.GetCashBoxDataResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.GetDevStatusResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.OpenDeviceResponse;
-import com.DALMEVAN.GRGCRXProtocol.protocol.response.ResetDeviceResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInCancelResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInEndResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInRollBackResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInStartResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.ClearBoxResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.ClearNotesResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.DispenseResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.GetBalanceResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.GetCashBoxDataResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.GetDevStatusResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.OpenDeviceResponse;
+import com.DALMEVAN.GRGCR6SDK.protocol.response.ResetDeviceResponse;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;

@@ -4,10 +4,10 @@ import com.DALMEVAN.GRGCR6SDK.api.CIMCR6Api;
 import com.DALMEVAN.GRGCR6SDK.constant.ApiConstant;
 import com.DALMEVAN.GRGCR6SDK.constant.ApiUtil;
 import com.DALMEVAN.GRGCR6SDK.context.INativeModule;
-import com.DALMEVAN.GRGCRXProtocol.protocol.CashInStartMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.InitDevMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.OpenDevMessage;
-import com.DALMEVAN.GRGCRXProtocol.protocol.ResultMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.CashInStartMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.InitDevMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.OpenDevMessage;
+import com.DALMEVAN.GRGCR6SDK.protocol.ResultMessage;
 
 public class CIMCR6ApiImpl implements CIMCR6Api {
     /**

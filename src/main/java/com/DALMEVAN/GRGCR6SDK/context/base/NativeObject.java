@@ -3,7 +3,7 @@ package com.DALMEVAN.GRGCR6SDK.context.base;
 import com.DALMEVAN.GRGCR6SDK.constant.ApiUtil;
 import com.DALMEVAN.GRGCR6SDK.context.INativeObject;
 import com.DALMEVAN.GRGCR6SDK.context.impl.DeviceMessageImpl;
-import com.DALMEVAN.GRGCRXProtocol.util.GsonUtil;
+import com.DALMEVAN.GRGCR6SDK.util.GsonUtil;
 import lombok.Data;
 
 @Data

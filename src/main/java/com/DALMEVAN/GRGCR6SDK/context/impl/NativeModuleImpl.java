@@ -8,8 +8,8 @@ import com.DALMEVAN.GRGCR6SDK.context.base.CallbackProxy;
 import com.DALMEVAN.GRGCR6SDK.context.base.NativeLoader;
 import com.DALMEVAN.GRGCR6SDK.context.base.NativeObject;
 import com.DALMEVAN.GRGCR6SDK.context.base.NativeThread;
-import com.DALMEVAN.GRGCRXProtocol.protocol.ResultMessage;
-import com.DALMEVAN.GRGCRXProtocol.util.GsonUtil;
+import com.DALMEVAN.GRGCR6SDK.protocol.ResultMessage;
+import com.DALMEVAN.GRGCR6SDK.util.GsonUtil;
 
 import java.util.concurrent.ConcurrentLinkedDeque;
 

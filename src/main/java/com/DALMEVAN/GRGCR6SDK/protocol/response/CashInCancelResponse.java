@@ -1,0 +1,4 @@
+package com.DALMEVAN.GRGCR6SDK.protocol.response;
+
+public class CashInCancelResponse extends BaseResponse {
+}
