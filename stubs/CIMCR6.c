@@ -74,7 +74,10 @@ static const char *string_end(const char *p) { /* p at the opening quote; return
 }
 
 static const char *value_end(const char *p) { /* first character after the value at p */
-    if (*p == '"') return *string_end(p) ? string_end(p) + 1 : string_end(p);
+    if (*p == '"') {
+        const char *end = string_end(p);
+        return *end ? end + 1 : end;
+    }
     if (*p != '{' && *p != '[') {
         while (*p && *p != ',' && *p != '}' && *p != ']') p++;
         return p;
