@@ -18,7 +18,7 @@ typedef void (*callback_t)(const char *);
 
 #define NBOX 4
 #define MAX_PILES 16
-#define TAKE_SECONDS 2 /* the customer takes notes from the output position after this long */
+#define TAKE_MS 2000 /* the customer takes notes from the output position after this long */
 
 typedef struct { int denomination, count; } pile_t;
 
@@ -36,8 +36,8 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static box_t boxes[NBOX] = {
     {"00001", "RCYC", 20, 50}, {"00002", "RCYC", 50, 40}, {"00003", "RCYC", 100, 30}, {"00004", "CIN", 0, 0}};
 static pile_t escrow[MAX_PILES];
-static int nescrow, out_notes;
-static time_t out_since;
+static int nescrow, out_notes, counting; /* counting: a CashIn is taking notes */
+static long out_since;
 
 static void put(buf_t *b, const char *fmt, ...) {
     va_list ap;
@@ -54,10 +54,10 @@ static void put(buf_t *b, const char *fmt, ...) {
     b->len += n;
 }
 
-static time_t now(void) {
+static long now(void) { /* milliseconds */
     struct timespec t;
     clock_gettime(CLOCK_MONOTONIC, &t);
-    return t.tv_sec;
+    return t.tv_sec * 1000L + t.tv_nsec / 1000000;
 }
 
 /* ---- reading the SDK's JSON ---- */
@@ -166,7 +166,7 @@ static void to_output(int notes) {
 }
 
 static void customer_takes_notes(void) {
-    if (out_notes && now() - out_since >= TAKE_SECONDS) out_notes = 0;
+    if (out_notes && now() - out_since >= TAKE_MS) out_notes = 0;
 }
 
 static int balance(void) {
@@ -247,14 +247,15 @@ static int dispense(const char *info, buf_t *r) {
     for (int i = 0; i < NBOX && *p; i++) {
         take[i] = atoi(p);
         if (take[i] < 0 || take[i] > boxes[i].count || (take[i] && strcmp(boxes[i].type, "RCYC"))) return 0;
+        amount += take[i] * boxes[i].denomination;
         p += strcspn(p, ",");
         if (*p) p++;
     }
+    if (json_int(info, "Amount", -1) != amount) return 0; /* the request must ask for what the notes pay */
     put(r, "{\"DispenseInfo\":\"");
     for (int i = 0; i < NBOX; i++) {
         boxes[i].count -= take[i];
         boxes[i].dispensedCount += take[i];
-        amount += take[i] * boxes[i].denomination;
         paid += take[i];
         put(r, "%s%d", i ? "," : "", take[i]);
     }
@@ -338,6 +339,9 @@ static void *cash_in(void *arg) {
         p = end + strcspn(end, ",");
         if (*p) p++;
     }
+    pthread_mutex_lock(&lock);
+    counting = 0;
+    pthread_mutex_unlock(&lock);
     send_cash_in_event(ci, "CashInComplete", "\"InputRefuse\":\"0\",\"MsgType\":\"0\",", counted, ncounted);
     free(ci);
     return NULL;
@@ -380,7 +384,7 @@ void CR6_invokeDeviceCmd(const char *json) {
         put(&r, "{\"TotalAmount\":\"%d\"}", balance());
     } else if (!strcmp(command, "getCashBoxData")) {
         put_cash_box_data(&r);
-    } else if (!strcmp(command, "CashIn")) {
+    } else if (!strcmp(command, "CashIn") && !counting) { /* a second CashIn while counting is refused */
         cash_in_t *ci = calloc(1, sizeof *ci);
         pthread_t thread;
         snprintf(ci->module, sizeof ci->module, "%s", module);
@@ -388,6 +392,7 @@ void CR6_invokeDeviceCmd(const char *json) {
         ok = !pthread_create(&thread, NULL, cash_in, ci);
         if (ok) pthread_detach(thread);
         else free(ci);
+        counting = ok;
     } else if (!strcmp(command, "CashInEnd")) {
         box_t *cin = find_box("00004");
         for (int i = 0; i < nescrow; i++) {

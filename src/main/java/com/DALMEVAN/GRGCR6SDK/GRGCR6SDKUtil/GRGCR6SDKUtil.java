@@ -323,14 +323,18 @@ public class GRGCR6SDKUtil {
     }
 
     /**
-     * Sends CashIn through cashInEx, then blocks until a CashInComplete message reaches the
-     * registered callback or five minutes pass. The time argument only sets the CashIn command
+     * Sends CashIn through cashInEx and returns its reply at once when the device refuses it.
+     * Otherwise blocks until a CashInComplete message reaches the registered callback or five
+     * minutes pass. The time argument only sets the CashIn command
      * timeout; it does not shorten this wait. The consumer c gets the note list for every
-     * Event_CashIning message and once more for CashInComplete. The returned response is built
-     * from the CashInComplete message, not from the immediate CashIn reply.
+     * Event_CashIning message and once more for CashInComplete. After an accepted CashIn the
+     * returned response is built from the CashInComplete message, not from the immediate reply.
      */
     public static CashInResponse cashIn(int time, Consumer<List<CashInResponse.NoteNumberListItem>> c) {
         CashInResponse cashInResponse = cashInEx(time);
+        if (cashInResponse.getRetValue() != 0) {
+            return cashInResponse;
+        }
         CashInResponse cashInResponse2 = new CashInResponse();
         CompletableFuture<CashInResponse> future = new CompletableFuture<>();
         List<CashInResponse.NoteNumberListItem> noteNumberListItem = new ArrayList<>(); // 初始化空列表
@@ -694,7 +698,8 @@ public class GRGCR6SDKUtil {
             DispenseMessage denominateMessage = new DispenseMessage();
             denominateMessage.setCurrencyID("USD");
             denominateMessage.setMixNumber(0);
-            denominateMessage.setAmount(100);
+            // Amount is in hundredths, as Denominate's radix 100 takes it; Dispense wants whole units.
+            denominateMessage.setAmount(Amount / 100);
             // The per-box counts from Denominate become DispenseInfo, so their order must match
             // the box order the device expects.
             denominateMessage.setDispenseInfo(denominateResponse.getDispenseRequest());
@@ -948,15 +953,17 @@ public class GRGCR6SDKUtil {
             // getType must not be null for any box, or equals throws. Other box types are skipped.
             if(item.getType().equals("RCYC") ||item.getType().equals("CIN")){
                 clearBoxResponse=clearBox2 (time,item.getId(),Count);
-                // Only an error on a box's first batch stops the whole loop. Later batches of the
-                // same box are not checked here.
+                // An error on any batch stops the whole loop.
                 if(clearBoxResponse.getRetValue()!=0){
                     log.info("clearBox return error.");
                     break;
                 }
-                while (clearBoxResponse.getCount()==Count) {
+                while (clearBoxResponse.getRetValue()==0 && clearBoxResponse.getCount()==Count) {
                    clearBoxResponse = clearBox2(time, item.getId(), Count);
                }
+                if(clearBoxResponse.getRetValue()!=0){
+                    break;
+                }
             }
         }
       return  clearBoxResponse;
@@ -1031,9 +1038,9 @@ public class GRGCR6SDKUtil {
     public static ClearBoxResponse clearBox2(int time,String CassetteId,int Count) {
         ClearBoxResponse  clearBoxResponse =new ClearBoxResponse();
         int retValue=0;
-        // If this first check returns 1, the status is checked a second time below. Only a second
-        // 1 yields retValue 1. Otherwise the response comes back with no fields set.
-        if(checkOutPositionStatus(time)==0){
+        // If the output position does not read EMPTY in time, only retValue 1 is set.
+        int outPositionStatus = checkOutPositionStatus(time);
+        if(outPositionStatus==0){
             CashInStartMessage cashInStartMessage = new CashInStartMessage();
             cashInStartMessage.setCommand("ClearBox");
             cashInStartMessage.setTimeout(time);
@@ -1092,7 +1099,7 @@ public class GRGCR6SDKUtil {
             }
 
         }
-        else  if(checkOutPositionStatus(time)==1){
+        else  if(outPositionStatus==1){
             log.info("checkOutPositionStatus return not empty.");
             retValue=1;
             clearBoxResponse.setRetValue(retValue);

@@ -16,14 +16,15 @@ public final class ApiUtil {
     }
 
     /**
-     * Always returns true after a 1 ms pause, so it fits a polling loop condition without spinning
-     * flat out.
+     * Returns true after a 1 ms pause, so it fits a polling loop condition without spinning flat
+     * out. Returns false, with the interrupt flag kept, once the thread is interrupted.
      */
     public static boolean loopIde() {
         try {
             Thread.sleep(1L);
         } catch (final Exception e) {
-            /*ignored*/
+            Thread.currentThread().interrupt();
+            return false;
         }
         return true;
     }

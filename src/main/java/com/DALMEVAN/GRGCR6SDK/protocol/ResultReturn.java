@@ -67,7 +67,7 @@ public class ResultReturn {
         this.moduleCode = moduleCode;
     }
 
-    public JSONObject getJsonData(JSONObject jsonData) {
+    public JSONObject getJsonData() {
         return JsonData;
     }
 

@@ -334,7 +334,13 @@ public class TestMain {
         @Override
         protected void done() {
             // 按钮 1 的任务完成处理
-            System.out.println("Button 1 Task Complete");
+            try {
+                get();
+                System.out.println("Button 1 Task Complete");
+            } catch (Exception e) {
+                log.error("CashIn failed", e);
+                textArea.setText(e.toString());
+            }
         }
     }
 

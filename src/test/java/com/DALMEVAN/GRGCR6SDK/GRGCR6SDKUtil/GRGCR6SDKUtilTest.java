@@ -115,6 +115,16 @@ class GRGCR6SDKUtilTest {
     }
 
     @Test
+    void cashInReturnsTheRefusalOfACashInWhileNotesAreCounted() throws InterruptedException {
+        assertEquals(0, GRGCR6SDKUtil.cashInEx(TIME).getRetValue());
+        CashInResponse refused = GRGCR6SDKUtil.cashIn(TIME, notes -> { });
+        assertNotEquals(0, refused.getRetValue());
+        assertEquals("CashIn", refused.getCommand());
+        Thread.sleep(2500); // the first CashIn finishes counting
+        assertEquals(0, GRGCR6SDKUtil.cashInRollBack(TIME).getRetValue());
+    }
+
+    @Test
     void returnedCashInGoesToTheOutputPosition() {
         List<IntFunction<BaseResponse>> returns = List.of(GRGCR6SDKUtil::cashInRollBack, GRGCR6SDKUtil::cashInCancel);
         for (IntFunction<BaseResponse> giveBack : returns) {
@@ -145,6 +155,21 @@ class GRGCR6SDKUtilTest {
     }
 
     @Test
+    @Order(Integer.MAX_VALUE - 2)
+    void clearBoxStopsWhenTheOutputPositionStaysFull() {
+        int before = boxes().get(0).getCount();
+        assertEquals(0, GRGCR6SDKUtil.dispense(TIME, 2000).getRetValue());
+        // The notes are still there when the first wait of 100 ms ends.
+        assertEquals(1, GRGCR6SDKUtil.clearBox(100).getRetValue());
+        assertEquals(before - 1, boxes().get(0).getCount());
+
+        assertEquals(0, GRGCR6SDKUtil.checkOutPositionStatus(TIME));
+        // The first batch fills the output position, and the wait before the second ends first.
+        assertEquals(1, GRGCR6SDKUtil.clearBox(100).getRetValue());
+        assertEquals(before - 31, boxes().get(0).getCount());
+    }
+
+    @Test
     @Order(Integer.MAX_VALUE - 1)
     void setCashUnitZeroesOneBox() {
         List<GetCashBoxDataResponse.CashBoxesItem> before = boxes();
@@ -159,7 +184,7 @@ class GRGCR6SDKUtilTest {
     @Order(Integer.MAX_VALUE)
     void clearBoxEmptiesEveryBoxInBatches() {
         // More notes than one batch of 30, so the box is only empty when clearBox asks again.
-        assertTrue(boxes().get(0).getCount() > 30);
+        assertTrue(boxes().get(1).getCount() > 30);
         ClearBoxResponse last = GRGCR6SDKUtil.clearBox(TIME);
         assertEquals(0, last.getRetValue());
         assertEquals("00004", last.getId());

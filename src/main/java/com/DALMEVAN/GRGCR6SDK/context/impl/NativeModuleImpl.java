@@ -12,6 +12,7 @@ import com.DALMEVAN.GRGCR6SDK.protocol.ResultMessage;
 import com.DALMEVAN.GRGCR6SDK.util.GsonUtil;
 
 import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -66,8 +67,10 @@ public class NativeModuleImpl implements INativeModule {
                     log.error("DEVICE PROXY TIMEOUT ({}s): invokeDeviceCmd : {}", timeoutMs, nativeObject.getJsonParam());
                     resultMessage.setCode(2);
                 }
-                // The object is removed whether or not it completed, so a later reply with its
-                // request id no longer matches and is handled as an event.
+                // The object is removed whether or not it completed, from the queue too if the
+                // command thread never took it, so it is not run for a caller that gave up and a
+                // later reply with its request id no longer matches and is handled as an event.
+                getNativeObjectList().remove(nativeObject);
                 getNativeCompletedList().remove(nativeObject);
                 String jsonResult = nativeObject.getJsonResult();
                 if (ApiUtil.hasLength(jsonResult)) {
@@ -122,8 +125,9 @@ public class NativeModuleImpl implements INativeModule {
                     // Only these two cash-in commands reach the registered CashInCallback; all
                     // other unmatched messages are only logged.
                     if ("Event_CashIning".equals(command)||"CashInComplete".equals(command)) {
-                        if(CashInCallback.getCallback() != null){
-                            CashInCallback.getCallback().accept(jsonString);
+                        Consumer<String> callback = CashInCallback.getCallback();
+                        if(callback != null){
+                            callback.accept(jsonString);
                         }
                     }
                 }
