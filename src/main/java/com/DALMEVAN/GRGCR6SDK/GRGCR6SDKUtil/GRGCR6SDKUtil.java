@@ -325,8 +325,8 @@ public class GRGCR6SDKUtil {
     /**
      * Sends CashIn through cashInEx and returns its reply at once when the device refuses it.
      * Otherwise blocks until a CashInComplete message reaches the registered callback or five
-     * minutes pass. The time argument only sets the CashIn command
-     * timeout; it does not shorten this wait. The consumer c gets the note list for every
+     * minutes pass. The time argument only sets the CashIn command timeout; it does not shorten
+     * this wait. The consumer c gets the note list for every
      * Event_CashIning message and once more for CashInComplete. After an accepted CashIn the
      * returned response is built from the CashInComplete message, not from the immediate reply.
      */
