@@ -9,7 +9,6 @@ import com.DALMEVAN.GRGCR6SDK.protocol.DispenseMessage;
 import com.DALMEVAN.GRGCR6SDK.protocol.InitDevMessage;
 import com.DALMEVAN.GRGCR6SDK.protocol.OpenDevMessage;
 import com.DALMEVAN.GRGCR6SDK.protocol.ResultMessage;
-import com.DALMEVAN.GRGCR6SDK.protocol.ResultReturn;
 import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInCancelResponse;
 import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInEndResponse;
 import com.DALMEVAN.GRGCR6SDK.protocol.response.CashInResponse;
@@ -88,13 +87,6 @@ public class GRGCR6SDKUtil {
         openDeviceResponse.setModuleCode(resultMessage.getModuleCode());
         openDeviceResponse.setRequestId(resultMessage.getRequestId());
         openDeviceResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return openDeviceResponse;
     }
@@ -163,13 +155,6 @@ public class GRGCR6SDKUtil {
         getBalanceResponse.setModuleCode(resultMessage.getModuleCode());
         getBalanceResponse.setRequestId(resultMessage.getRequestId());
         getBalanceResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
         return getBalanceResponse;
     }
 
@@ -202,19 +187,16 @@ public class GRGCR6SDKUtil {
         JSONObject cashUnitInfo = responseInfo.getJSONObject("cashBoxData");
         for (String key : cashUnitInfo.keySet()) {
             Object value = cashUnitInfo.get(key);
-            JSONObject jsonValue = new JSONObject(cashUnitInfo.get(key));
             System.out.println("Key: " + key + ", Value: " + value);
         }
 
         //ResponseInfo
         JSONObject cashBoxData = responseInfo.getJSONObject("cashBoxData");
-        int k = cashBoxData.length();
         // total and numberOfBox are required keys of cashBoxData.
         Integer total = cashBoxData.getInt("total");
         int numberOfBox = cashBoxData.getInt("numberOfBox");
         //cashboxes
-        JSONArray cashBoxes_arry = new JSONArray(cashBoxData.getJSONArray("cashBoxes"));
-        k = cashBoxes_arry.length();
+        JSONArray cashBoxes_arry = cashBoxData.getJSONArray("cashBoxes");
         // Every slot gets an item before keys are matched. A box missing some keys keeps that
         // item's default values instead of leaving a null in the list.
         GetCashBoxDataResponse.CashBoxesItem[] cashBox = new GetCashBoxDataResponse.CashBoxesItem[cashBoxes_arry.length()];
@@ -228,7 +210,6 @@ public class GRGCR6SDKUtil {
             JSONObject cashUnit = cashBoxes_arry.getJSONObject(i);
             // Keys are matched by exact, case-sensitive name. Keys not listed here are ignored.
             for (String key : cashUnit.keySet()) {
-                Object value = cashUnit.get(key);
                 if (key.equals("denomination")) {
                     cashBox[i].setDenomination(cashUnit.getInt(key));
                 } else if (key.equals("id")) {
@@ -246,7 +227,7 @@ public class GRGCR6SDKUtil {
                 } else if (key.equals("type")) {
                     cashBox[i].setType(cashUnit.getString(key));
                 } else if (key.equals("noteNumberlist")) {
-                    JSONArray noteNumberlist_array = new JSONArray(cashUnit.getJSONArray(key));
+                    JSONArray noteNumberlist_array = cashUnit.getJSONArray(key);
                     // An empty array leaves the note list unset. Every entry of a non-empty array
                     // needs count, currency, noteID and denomination.
                     if (noteNumberlist_array.length() > 0) { // object array
@@ -282,7 +263,6 @@ public class GRGCR6SDKUtil {
         GetCashBoxDataResponse.CashUnitInfo unitInfo = new GetCashBoxDataResponse.CashUnitInfo();
         unitInfo.setCashBoxData(boxData);
         getCashBoxDataResponse.setCashUnitInfo(unitInfo);
-        k = cashBoxes_arry.length();
 
         return getCashBoxDataResponse;
     }
@@ -311,13 +291,6 @@ public class GRGCR6SDKUtil {
         cashInStartResponse.setModuleCode(resultMessage.getModuleCode());
         cashInStartResponse.setRequestId(resultMessage.getRequestId());
         cashInStartResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return cashInStartResponse;
     }
@@ -337,7 +310,6 @@ public class GRGCR6SDKUtil {
         }
         CashInResponse cashInResponse2 = new CashInResponse();
         CompletableFuture<CashInResponse> future = new CompletableFuture<>();
-        List<CashInResponse.NoteNumberListItem> noteNumberListItem = new ArrayList<>(); // 初始化空列表
 
         // 注册内部回调
         Consumer<String> innerCallback = message -> {
@@ -357,12 +329,10 @@ public class GRGCR6SDKUtil {
                     // response carries an empty note list. InputRefuse, MsgType and NoteNumberList
                     // are required once it is present.
                     JSONObject responseInfo = jsonObject.getJSONObject("ResponseInfo");
-                    JSONObject Test = jsonObject.getJSONObject("ResponseInfo");
-                    cashInResponse2.setInputRefuse(Test.getString("InputRefuse"));
-                    cashInResponse2.setMsgType(Test.getString("MsgType"));
+                    cashInResponse2.setInputRefuse(responseInfo.getString("InputRefuse"));
+                    cashInResponse2.setMsgType(responseInfo.getString("MsgType"));
 
-                    JSONArray Test1 = new JSONArray(Test.getJSONArray("NoteNumberList"));
-                    int k = Test1.length();
+                    JSONArray Test1 = responseInfo.getJSONArray("NoteNumberList");
                     // count and demonation are declared outside the loop. An entry without Count
                     // or Values therefore reuses the previous entry's number in the product below,
                     // and the first entry falls back to 0.
@@ -435,8 +405,7 @@ public class GRGCR6SDKUtil {
                 // Without them it throws inside the callback.
                 JSONObject Test = jsonObject.getJSONObject("ResponseInfo");
 
-                JSONArray Test1 = new JSONArray(Test.getJSONArray("NoteNumberList"));
-                int k = Test1.length();
+                JSONArray Test1 = Test.getJSONArray("NoteNumberList");
                 int count = 0, demonation = 0, totalvalue = 0;
                 String curerncy = "";
                 List<CashInResponse.NoteNumberListItem> noteNumberList =  new ArrayList<>();
@@ -472,7 +441,6 @@ public class GRGCR6SDKUtil {
                 }
                 System.out.println("totalvalue: " + totalvalue);
 
-                int b = 0;
             }
         };
         // Registered only after cashInEx has already sent CashIn and returned its reply.
@@ -520,13 +488,6 @@ public class GRGCR6SDKUtil {
         cashInResponse.setModuleCode(resultMessage.getModuleCode());
         cashInResponse.setRequestId(resultMessage.getRequestId());
         cashInResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return cashInResponse;
     }
@@ -555,13 +516,6 @@ public class GRGCR6SDKUtil {
         cashInEndResponse.setModuleCode(resultMessage.getModuleCode());
         cashInEndResponse.setRequestId(resultMessage.getRequestId());
         cashInEndResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return cashInEndResponse;
     }
@@ -590,13 +544,6 @@ public class GRGCR6SDKUtil {
         cashInCancelResponse.setModuleCode(resultMessage.getModuleCode());
         cashInCancelResponse.setRequestId(resultMessage.getRequestId());
         cashInCancelResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return cashInCancelResponse;
     }
@@ -622,13 +569,6 @@ public class GRGCR6SDKUtil {
         resetDeviceResponse.setModuleCode(resultMessage.getModuleCode());
         resetDeviceResponse.setRequestId(resultMessage.getRequestId());
         resetDeviceResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return resetDeviceResponse;
     }
@@ -657,13 +597,6 @@ public class GRGCR6SDKUtil {
         cashInRollBackResponse.setModuleCode(resultMessage.getModuleCode());
         cashInRollBackResponse.setRequestId(resultMessage.getRequestId());
         cashInRollBackResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return cashInRollBackResponse;
     }
@@ -675,7 +608,6 @@ public class GRGCR6SDKUtil {
         CashInStartMessage cashInStartMessage = new CashInStartMessage();
         cashInStartMessage.setCommand("Dispense");
         cashInStartMessage.setTimeout(time);
-        String Dispense_DispenseInfo_request="{\"MixNumber\":1,\"Amount\":100,\"CurrencyID\":\"USD\",\"DispenseInfo\":\"0,0,0,1\"}" ;
 
         DispenseResponse dispenseResponse =new DispenseResponse();
         GetCashBoxDataResponse getCashBoxDataResponse = getCashBoxData(time);
@@ -732,13 +664,6 @@ public class GRGCR6SDKUtil {
         dispenseResponse.setModuleCode(resultMessage.getModuleCode());
         dispenseResponse.setRequestId(resultMessage.getRequestId());
         dispenseResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return dispenseResponse ;
     }
@@ -769,13 +694,6 @@ public class GRGCR6SDKUtil {
         clearNotesResponse.setModuleCode(resultMessage.getModuleCode());
         clearNotesResponse.setRequestId(resultMessage.getRequestId());
         clearNotesResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return clearNotesResponse;
     }
@@ -923,13 +841,6 @@ public class GRGCR6SDKUtil {
         clearNotesResponse.setModuleCode(resultMessage.getModuleCode());
         clearNotesResponse.setRequestId(resultMessage.getRequestId());
         clearNotesResponse.setJsonData(jsonObject.toString());
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return clearNotesResponse;
     }
@@ -1140,8 +1051,7 @@ public class GRGCR6SDKUtil {
             JSONObject ResponseInfo = jsonObject.getJSONObject("ResponseInfo");
             JSONObject cashBoxData2 = ResponseInfo.getJSONObject("cashBoxData");
 
-            JSONArray cashBoxes_arry = new JSONArray(cashBoxData2.getJSONArray("cashBoxes"));
-            int len=cashBoxes_arry.length();
+            JSONArray cashBoxes_arry = cashBoxData2.getJSONArray("cashBoxes");
             List<String> dispens_array = new LinkedList<>();
             for (int i = 0; i < cashBoxes_arry.length(); i++) {
                 JSONObject cashUnit = cashBoxes_arry.getJSONObject(i);
@@ -1167,13 +1077,6 @@ public class GRGCR6SDKUtil {
         denominateResponse.setJsonData(jsonObject.toString());
 
         denominateResponse.setDispenseRequest(finalDispense);
-        ResultReturn resultReturn = new ResultReturn(
-                "",
-                resultMessage.getCommand(),
-                resultMessage.getModuleCode(),
-                resultMessage.getRequestId(),
-                retValue,
-                jsonObject);
 
         return denominateResponse;
     }
@@ -1189,8 +1092,7 @@ public class GRGCR6SDKUtil {
 
 
         //cashboxes
-        JSONArray cashBoxes = new JSONArray(ResponseInfo.getJSONArray("cashBoxes"));
-        int k = cashBoxes.length(); //debug
+        JSONArray cashBoxes = ResponseInfo.getJSONArray("cashBoxes");
         GetCashBoxDataResponse.CashBoxesItem[] cashBox = new GetCashBoxDataResponse.CashBoxesItem[cashBoxes.length()];
         for (int i = 0; i < cashBoxes.length(); i++) {
             cashBox[i] = new GetCashBoxDataResponse.CashBoxesItem();
@@ -1202,7 +1104,6 @@ public class GRGCR6SDKUtil {
             // get cashUnit
             JSONObject cashUnit = cashBoxes.getJSONObject(i);
             for (String key : cashUnit.keySet()) {
-                Object value = cashUnit.get(key);
                 if (key.equals("denomination")) {
                     cashBox[i].setDenomination(cashUnit.getInt(key));
                 } else if (key.equals("id")) {
@@ -1220,7 +1121,7 @@ public class GRGCR6SDKUtil {
                 } else if (key.equals("type")) {
                     cashBox[i].setType(cashUnit.getString(key));
                 } else if (key.equals("noteNumberList")) {
-                    JSONArray noteNumberlist_array = new JSONArray(cashUnit.getJSONArray(key));
+                    JSONArray noteNumberlist_array = cashUnit.getJSONArray(key);
                     // An empty noteNumberlist leaves the item's note list unset rather than set to
                     // an empty list.
                     if (noteNumberlist_array.length() > 0) {
