@@ -332,16 +332,16 @@ public class GRGCR6SDKUtil {
                     cashInResponse2.setInputRefuse(responseInfo.getString("InputRefuse"));
                     cashInResponse2.setMsgType(responseInfo.getString("MsgType"));
 
-                    JSONArray Test1 = responseInfo.getJSONArray("NoteNumberList");
-                    // count and demonation are declared outside the loop. An entry without Count
+                    JSONArray noteNumberArray = responseInfo.getJSONArray("NoteNumberList");
+                    // count and denomination are declared outside the loop. An entry without Count
                     // or Values therefore reuses the previous entry's number in the product below,
                     // and the first entry falls back to 0.
-                    int count = 0, demonation = 0, totalvalue = 0;
-                    String curerncy = "";
+                    int count = 0, denomination = 0, totalvalue = 0;
+                    String currency = "";
                     List<Integer> values = new LinkedList<>();
-                    for (int i = 0; i < Test1.length(); i++) {
+                    for (int i = 0; i < noteNumberArray.length(); i++) {
                         CashInResponse.NoteNumberListItem noteItem = new CashInResponse.NoteNumberListItem();
-                        JSONObject cashinfo = Test1.getJSONObject(i);
+                        JSONObject cashinfo = noteNumberArray.getJSONObject(i);
                         for (String key : cashinfo.keySet()) {
                             Object value = cashinfo.get(key);
                             if (key.equals("Count")) {
@@ -350,18 +350,18 @@ public class GRGCR6SDKUtil {
                                 noteItem.setCount(count);
                             } else if (key.equals("Values")) {
                                 System.out.println(value);
-                                demonation = cashinfo.getInt(key);
-                                noteItem.setDenomination(demonation);
+                                denomination = cashinfo.getInt(key);
+                                noteItem.setDenomination(denomination);
                             } else if (key.equals("CurrencyID")) {
                                 System.out.println(value);
-                                curerncy = cashinfo.getString(key);
-                                noteItem.setCurrency(curerncy);
+                                currency = cashinfo.getString(key);
+                                noteItem.setCurrency(currency);
                             }
                         }
                         // Per-entry value is Count times Values. For example, entries {Count 3,
                         // Values 20} and {Count 2, Values 50} give 60 and 100, summed to 160
                         // below.
-                        totalvalue = count * demonation;
+                        totalvalue = count * denomination;
                         values.add(totalvalue);
                         list.add(noteItem);
                     }
@@ -403,16 +403,16 @@ public class GRGCR6SDKUtil {
 
                 // Unlike CashInComplete, this branch requires ResponseInfo and its NoteNumberList.
                 // Without them it throws inside the callback.
-                JSONObject Test = jsonObject.getJSONObject("ResponseInfo");
+                JSONObject responseInfo = jsonObject.getJSONObject("ResponseInfo");
 
-                JSONArray Test1 = Test.getJSONArray("NoteNumberList");
-                int count = 0, demonation = 0, totalvalue = 0;
-                String curerncy = "";
+                JSONArray noteNumberArray = responseInfo.getJSONArray("NoteNumberList");
+                int count = 0, denomination = 0, totalvalue = 0;
+                String currency = "";
                 List<CashInResponse.NoteNumberListItem> noteNumberList =  new ArrayList<>();
                 List<Integer> values = new ArrayList<>();
-                for (int i = 0; i < Test1.length(); i++) {
+                for (int i = 0; i < noteNumberArray.length(); i++) {
                     CashInResponse.NoteNumberListItem noteItem = new CashInResponse.NoteNumberListItem();
-                    JSONObject cashinfo = Test1.getJSONObject(i);
+                    JSONObject cashinfo = noteNumberArray.getJSONObject(i);
                     for (String key : cashinfo.keySet()) {
                         Object value = cashinfo.get(key);
                         if (key.equals("Count")) {
@@ -421,15 +421,15 @@ public class GRGCR6SDKUtil {
                             noteItem.setCount(count);
                         } else if (key.equals("Values")) {
                             System.out.println(value);
-                            demonation = cashinfo.getInt(key);
-                            noteItem.setDenomination(demonation);
+                            denomination = cashinfo.getInt(key);
+                            noteItem.setDenomination(denomination);
                         } else if (key.equals("CurrencyID")) {
                             System.out.println(value);
-                            curerncy = cashinfo.getString(key);
-                            noteItem.setCurrency(curerncy);
+                            currency = cashinfo.getString(key);
+                            noteItem.setCurrency(currency);
                         }
                     }
-                    totalvalue = count * demonation;
+                    totalvalue = count * denomination;
                     values.add(totalvalue);
                     noteNumberList.add(noteItem);
                 }
@@ -627,15 +627,15 @@ public class GRGCR6SDKUtil {
             return dispenseResponse;
         }
         else{
-            DispenseMessage denominateMessage = new DispenseMessage();
-            denominateMessage.setCurrencyID("USD");
-            denominateMessage.setMixNumber(0);
+            DispenseMessage dispenseMessage = new DispenseMessage();
+            dispenseMessage.setCurrencyID("USD");
+            dispenseMessage.setMixNumber(0);
             // Amount is in hundredths, as Denominate's radix 100 takes it; Dispense wants whole units.
-            denominateMessage.setAmount(Amount / 100);
+            dispenseMessage.setAmount(Amount / 100);
             // The per-box counts from Denominate become DispenseInfo, so their order must match
             // the box order the device expects.
-            denominateMessage.setDispenseInfo(denominateResponse.getDispenseRequest());
-            com.alibaba.fastjson.JSONObject Dispense_DispenseInfo_json = (com.alibaba.fastjson.JSONObject) JSON.toJSON(denominateMessage);
+            dispenseMessage.setDispenseInfo(denominateResponse.getDispenseRequest());
+            com.alibaba.fastjson.JSONObject Dispense_DispenseInfo_json = (com.alibaba.fastjson.JSONObject) JSON.toJSON(dispenseMessage);
             cashInStartMessage.setRequestInfo(Dispense_DispenseInfo_json);
         }
 
@@ -958,18 +958,18 @@ public class GRGCR6SDKUtil {
 
             // Template only: id and count are overwritten from the arguments before the request is
             // sent.
-            String fromboxppp = "{\"id\": \"00006\",\n" +
+            String clearBoxTemplate = "{\"id\": \"00006\",\n" +
                     "        \"count\": 10}";
 
             // parsing json string :string -> json
-            JSONObject jsonString = new JSONObject(fromboxppp);
+            JSONObject requestJson = new JSONObject(clearBoxTemplate);
 
             // set id and count
-            jsonString.put("id", CassetteId);
-            jsonString.put("count", Count);
+            requestJson.put("id", CassetteId);
+            requestJson.put("count", Count);
 
             // json -> string
-            String updatedJsonString = jsonString.toString(4);
+            String updatedJsonString = requestJson.toString(4);
 
             // json string -> fastJson.object
             com.alibaba.fastjson.JSONObject clearboxJSONObject = JSON.parseObject(updatedJsonString);
