@@ -1,7 +1,5 @@
 package com.DALMEVAN.GRGCR6SDK.context;
 
-import com.DALMEVAN.GRGCR6SDK.context.Jsonable;
-
 import java.io.Serializable;
 
 /**
