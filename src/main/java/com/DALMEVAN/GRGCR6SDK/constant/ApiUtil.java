@@ -19,7 +19,7 @@ public final class ApiUtil {
      * Returns true after a 1 ms pause, so it fits a polling loop condition without spinning flat
      * out. Returns false, with the interrupt flag kept, once the thread is interrupted.
      */
-    public static boolean loopIde() {
+    public static boolean loopIdle() {
         try {
             Thread.sleep(1L);
         } catch (final Exception e) {

@@ -1,5 +1,6 @@
 package com.DALMEVAN.GRGCR6SDK.context.impl;
 
+import com.DALMEVAN.GRGCR6SDK.constant.ApiConstant;
 import com.DALMEVAN.GRGCR6SDK.constant.ApiUtil;
 import com.DALMEVAN.GRGCR6SDK.context.CLibrary;
 import com.DALMEVAN.GRGCR6SDK.context.INativeModule;
@@ -65,7 +66,7 @@ public class NativeModuleImpl implements INativeModule {
             if (nativeObject != null) {
                 if (!nativeObject.waitSignalOf(timeoutMs)) {
                     log.error("DEVICE PROXY TIMEOUT ({}s): invokeDeviceCmd : {}", timeoutMs, nativeObject.getJsonParam());
-                    resultMessage.setCode(2);
+                    resultMessage.setCode(ApiConstant.TIMEOUT);
                 }
                 // The object is removed whether or not it completed, from the queue too if the
                 // command thread never took it, so it is not run for a caller that gave up and a
@@ -74,7 +75,7 @@ public class NativeModuleImpl implements INativeModule {
                 getNativeCompletedList().remove(nativeObject);
                 String jsonResult = nativeObject.getJsonResult();
                 if (ApiUtil.hasLength(jsonResult)) {
-                    resultMessage.setCode(0);
+                    resultMessage.setCode(ApiConstant.SUCCESS);
                     resultMessage.setResult(jsonResult);
                 }
             }
@@ -143,8 +144,8 @@ public class NativeModuleImpl implements INativeModule {
     @Override
     public final void onRunNativeCommand()
     {
-        // Polls the queue continuously for as long as ApiUtil.loopIde() returns true.
-        while (ApiUtil.loopIde()) {
+        // Polls the queue continuously for as long as ApiUtil.loopIdle() returns true.
+        while (ApiUtil.loopIdle()) {
             try {
                 if (!nativeObjectList.isEmpty()) {
                     INativeObject nativeObject = nativeObjectList.removeLast();
