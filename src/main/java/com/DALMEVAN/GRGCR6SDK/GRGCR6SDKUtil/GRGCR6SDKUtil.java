@@ -299,9 +299,9 @@ public class GRGCR6SDKUtil {
      * Sends CashIn through cashInEx and returns its reply at once when the device refuses it.
      * Otherwise blocks until a CashInComplete message reaches the registered callback or five
      * minutes pass. The time argument only sets the CashIn command timeout; it does not shorten
-     * this wait. The consumer c gets the note list for every
-     * Event_CashIning message and once more for CashInComplete. After an accepted CashIn the
-     * returned response is built from the CashInComplete message, not from the immediate reply.
+     * this wait. The consumer c gets the note list for every Event_CashIning message and once more
+     * for CashInComplete. After an accepted CashIn the returned response is built from the
+     * CashInComplete message, not from the immediate reply.
      */
     public static CashInResponse cashIn(int time, Consumer<List<CashInResponse.NoteNumberListItem>> c) {
         CashInResponse cashInResponse = cashInEx(time);
@@ -630,7 +630,8 @@ public class GRGCR6SDKUtil {
             DispenseMessage dispenseMessage = new DispenseMessage();
             dispenseMessage.setCurrencyID("USD");
             dispenseMessage.setMixNumber(0);
-            // Amount is in hundredths, as Denominate's radix 100 takes it; Dispense wants whole units.
+            // Amount is in hundredths, as Denominate's radix 100 takes it; Dispense wants whole
+            // units.
             dispenseMessage.setAmount(Amount / 100);
             // The per-box counts from Denominate become DispenseInfo, so their order must match
             // the box order the device expects.
